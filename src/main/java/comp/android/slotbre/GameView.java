@@ -269,7 +269,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 			if (inMainScreen) {
 				crtaj(c, mPozadina, 0, 0, 1, 1);
 				for (int i = 0; i < 3; i++) {
-					for (int r = 0; r < 3; r++) crtaj(c, mSimboli[simbol(i, r)], .2f + .2f * i, .15f + .2f * r, .4f + .2f * i, .35f + .2f * r);
+					for (int r = 0; r < 3; r++) celija(c, mSimboli[simbol(i, r)], i, r);
 				}
 				// Row lines are marked on the left, the diagonals on the right.
 				for (int l = 0; l < Linije; l++) {
@@ -277,7 +277,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 					float y = .2f + .2f * LINIJE[l][l < 3 ? 0 : 2];
 					crtaj(c, mStrelice[l], x, y, x + .06f, y + .1f);
 					if (zraciFor > 0 && dobitna[l]) {
-						for (int i = 0; i < 3; i++) crtaj(c, zraciFor / 5 % 2 == 0 ? mZraci1 : mZraci2, .2f + .2f * i, .15f + .2f * LINIJE[l][i], .4f + .2f * i, .35f + .2f * LINIJE[l][i]);
+						for (int i = 0; i < 3; i++) celija(c, zraciFor / 5 % 2 == 0 ? mZraci1 : mZraci2, i, LINIJE[l][i]);
 					}
 				}
 				crtaj(c, mPomoc, 0, .81f, .135f, 1);
@@ -311,6 +311,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		// Draws a bitmap into a part of the screen given in fractions of its size.
 		private void crtaj(Canvas c, Bitmap b, float l, float t, float r, float d) {
 			c.drawBitmap(b, null, new RectF(l * mCanvasWidth, t * mCanvasHeight, r * mCanvasWidth, d * mCanvasHeight), null);
+		}
+
+		// Draws a bitmap over the cell of reel i in row r.
+		private void celija(Canvas c, Bitmap b, int i, int r) {
+			crtaj(c, b, .2f + .2f * i, .15f + .2f * r, .4f + .2f * i, .35f + .2f * r);
 		}
 
 		private void pisi(Canvas c, String s, float x, float y) {

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -32,8 +33,8 @@ public class MainTest {
 
 	// The host's part: the surface callbacks, at 800x480; without created the test runs the frames.
 	private void surface(boolean created) {
-		SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			if (created) cb.surfaceCreated(holder);
 			cb.surfaceChanged(holder, 0, 800, 480);
 		}
