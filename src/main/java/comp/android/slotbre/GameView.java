@@ -22,7 +22,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback{
 		final int[][] LINIJE = {{1,1,1},{0,0,0},{2,2,2},{0,1,2},{2,1,0}};
 		// Pay table: the factor of three s1 to s14 on a line.
 		final int[] FAKTOR = {2,2,3,3,4,4,5,5,10,10,15,20,50,100};
-		// The last frame of the drawn card in double-up.
+		// Frames that a win shows before double-up; also the last frame of the drawn card there.
 		private static final int KRAJ = 40;
 
 		public int Kredit = 1000;
