@@ -79,7 +79,7 @@ public class main extends Activity implements OnTouchListener{
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.main);
 		
-		mGameView = (GameView) findViewById(R.id.game);
+		mGameView = findViewById(R.id.game);
         // Every handler uses mGameThread, so it must be set before the touch listener is attached.
         mGameThread = mGameView.getThread();
         mGameView.setOnTouchListener(this);

@@ -26,7 +26,7 @@ public class MainTest {
 	public void launch() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		controller = Robolectric.buildActivity(main.class).setup();
-		view = (GameView) controller.get().findViewById(R.id.game);
+		view = controller.get().findViewById(R.id.game);
 		t = view.getThread();
 		surface(false);
 	}

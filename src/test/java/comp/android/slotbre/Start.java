@@ -26,7 +26,7 @@ public class Start {
 	public void start() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		main activity = Robolectric.buildActivity(main.class).setup().get();
-		GameView view = (GameView) activity.findViewById(R.id.game);
+		GameView view = activity.findViewById(R.id.game);
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback cb : holder.getCallbacks()) {
 			cb.surfaceCreated(holder);
