@@ -90,8 +90,7 @@ public class main extends Activity implements OnTouchListener{
         SharedPreferences settings=getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     	// Without a saved value credit starts at 1000. The saved value replaces whatever Kredit
     	// the thread holds, so this must run after mGameThread is set.
-    	int kreditBekap = settings.getInt("kreditBekap", 1000);
-    	mGameThread.Kredit = kreditBekap;
+    	mGameThread.Kredit = settings.getInt("kreditBekap", 1000);
 	}
 	
 	/**
